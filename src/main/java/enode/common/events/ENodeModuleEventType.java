@@ -1,0 +1,5 @@
+package enode.common.events;
+
+public enum ENodeModuleEventType {
+    DELETE_REQUEST
+}

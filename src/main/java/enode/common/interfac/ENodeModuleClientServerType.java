@@ -1,0 +1,5 @@
+package enode.common.interfac;
+
+public enum ENodeModuleClientServerType {
+    CLIENT, SERVER
+}
