@@ -47,7 +47,7 @@ public class ENodeLocaliser {
         String message = eNodeInterfaceBundle.getString("NewApplicationClientOrServer");
         ENodeModuleClientServerType option;
         if (title == null) title = module.getENodeModuleInformation().getMenuName(module.getTreeNode().getParent());
-        ENodeModuleClientServerType options[] = {ENodeModuleClientServerType.CLIENT, ENodeModuleClientServerType.SERVER};
+        ENodeModuleClientServerType options[] = getENodeModuleClientServerType(module.getTreeNode());
         // A preset of -1 shows the dialog, 1 answers CLIENT and any other value answers SERVER.
         if (autoClient ==-1  )
         {
