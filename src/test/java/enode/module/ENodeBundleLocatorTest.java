@@ -1,6 +1,7 @@
 package enode.module;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import enode.common.generic.ENode;
 import enode.common.generic.ENodeLocaliser;
@@ -40,7 +41,7 @@ class ENodeBundleLocatorTest {
             assertEquals("installed", bundle.getString("Overridden"));
             assertEquals("Add the new application module as a server?", bundle.getString("NewApplicationServer"));
             List<String> keys = Collections.list(bundle.getKeys());
-            assertEquals(true, keys.containsAll(List.of("Greeting", "Overridden", "NewApplicationClientOrServer")));
+            assertTrue(keys.containsAll(List.of("Greeting", "Overridden", "NewApplicationClientOrServer")));
 
             Locale.setDefault(Locale.GERMAN);
             ENodeLocaliser.fireLocaleChanged(Locale.ENGLISH, Locale.GERMAN);

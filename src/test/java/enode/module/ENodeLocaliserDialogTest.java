@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.function.Supplier;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -57,24 +58,33 @@ class ENodeLocaliserDialogTest {
      */
     private static Future<Object[]> answerDialog(Object answer) {
         FutureTask<Object[]> task = new FutureTask<>(() -> {
-            Object[] seen = new Object[3];
-            while (seen[0] == null) {
+            JDialog dialog = null;
+            while (dialog == null) {
                 Thread.sleep(20);
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog dialog && dialog.isShowing()) SwingUtilities.invokeAndWait(() -> {
-                        JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-                        seen[0] = dialog.getTitle();
-                        seen[1] = pane.getSelectionValues();
-                        seen[2] = pane.getInitialSelectionValue();
-                        if (answer != null) pane.setInputValue(answer);
-                        pane.setValue(answer == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
-                    });
+                    if (window instanceof JDialog shown && shown.isShowing()) dialog = shown;
                 }
             }
+            JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+            Object[] seen = {dialog.getTitle(), pane.getSelectionValues(), pane.getInitialSelectionValue()};
+            SwingUtilities.invokeAndWait(() -> {
+                if (answer != null) pane.setInputValue(answer);
+                pane.setValue(answer == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+            });
             return seen;
         });
         new Thread(task).start();
         return task;
+    }
+
+    /**
+     * Asks on the event thread, as a Swing program does, so the dialog is answered only once its
+     * modal loop runs.
+     */
+    private static Object ask(Supplier<Object> question) throws Exception {
+        Object[] answer = new Object[1];
+        SwingUtilities.invokeAndWait(() -> answer[0] = question.get());
+        return answer[0];
     }
 
     private void assertDeleteRequested(IENodeModule module) {
@@ -95,7 +105,7 @@ class ENodeLocaliserDialogTest {
         };
         for (Object[] c : cases) {
             Future<Object[]> dialog = answerDialog(null);
-            ENodeLocaliser.askNewApplicationClientOrServer((IENodeModule) c[0], null, "Title");
+            ask(() -> ENodeLocaliser.askNewApplicationClientOrServer((IENodeModule) c[0], null, "Title"));
             Object[] expected = (Object[]) c[1];
             assertArrayEquals(expected, (Object[]) dialog.get()[1]);
             assertEquals(expected[0], dialog.get()[2]);
@@ -106,12 +116,12 @@ class ENodeLocaliserDialogTest {
     void clientOrServerAnswerReturnsAndCancelRequestsDelete() throws Exception {
         IENodeModule module = module("ETH1", "X", null, null);
         Future<Object[]> dialog = answerDialog(SERVER);
-        assertEquals(SERVER, ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, null));
+        assertEquals(SERVER, ask(() -> ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, null)));
         assertEquals("Menu X on ETH1", dialog.get()[0]);
         assertTrue(events.isEmpty());
 
         answerDialog(null);
-        assertNull(ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, null));
+        assertNull(ask(() -> ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, null)));
         assertDeleteRequested(module);
     }
 
@@ -119,23 +129,23 @@ class ENodeLocaliserDialogTest {
     void autoClientAnswersNextCallOnly() throws Exception {
         IENodeModule module = module("ETH1", "X", null, null);
         ENodeLocaliser.setAutoClient(1);
-        assertEquals(CLIENT, ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title"));
+        assertEquals(CLIENT, ask(() -> ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title")));
         ENodeLocaliser.setAutoClient(0);
-        assertEquals(SERVER, ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title"));
+        assertEquals(SERVER, ask(() -> ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title")));
         answerDialog(CLIENT);
-        assertEquals(CLIENT, ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title"));
+        assertEquals(CLIENT, ask(() -> ENodeLocaliser.askNewApplicationClientOrServer(module, events::add, "Title")));
     }
 
     @Test
     void serverOnlyAnswerReturnsAndCancelRequestsDelete() throws Exception {
         IENodeModule module = module("ETH1", "X", null, null);
         Future<Object[]> dialog = answerDialog(SERVER);
-        assertEquals(SERVER, ENodeLocaliser.askNewApplicationServer(module, events::add, null));
+        assertEquals(SERVER, ask(() -> ENodeLocaliser.askNewApplicationServer(module, events::add, null)));
         assertEquals("Menu X", dialog.get()[0]);
         assertArrayEquals(new Object[]{SERVER}, (Object[]) dialog.get()[1]);
 
         answerDialog(null);
-        assertNull(ENodeLocaliser.askNewApplicationServer(module, events::add, null));
+        assertNull(ask(() -> ENodeLocaliser.askNewApplicationServer(module, events::add, null)));
         assertDeleteRequested(module);
     }
 }
