@@ -191,8 +191,7 @@ public class ENodeLocaliser {
             } catch (MissingResourceException ex) {
                 fileBundle = null;
             }
-            ResourceBundle bundle = fileBundle == null ? sourceBundle : new ResourceBundleWithBackup(fileBundle, sourceBundle);
-            return bundle;
+            return fileBundle == null ? sourceBundle : new ResourceBundleWithBackup(fileBundle, sourceBundle);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
@@ -254,7 +253,7 @@ public class ENodeLocaliser {
         @Override
         public Enumeration<String> getKeys() {
             // Lists every main key, then every backup key; a key present in both appears twice.
-            Enumeration<String> enumeration1 = new Enumeration<String>() {
+            return new Enumeration<String>() {
                 ResourceBundle bundle;
                 Enumeration<String> currentEnumeration;
                 private void setupInstanceVariables() {
@@ -278,7 +277,6 @@ public class ENodeLocaliser {
                     return currentEnumeration.nextElement();
                 }
             };
-            return enumeration1;
         }
     }
 }
